@@ -27,7 +27,6 @@ import java.util.concurrent.Callable;
 import stubs.ServerStub;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,9 +89,7 @@ public abstract class AppTestCase {
     }
 
     /** The text of the given view in each row of a list. */
-    public static List<String> rows(RecyclerView list, int textId) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 5000);
+    public static List<String> rows(RecyclerView list, int textId) throws Exception {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             texts.add(((TextView) row(list, i).findViewById(textId)).getText().toString());
@@ -100,11 +97,8 @@ public abstract class AppTestCase {
         return texts;
     }
 
-    public static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 5000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull(holder);
-        return holder.itemView;
+    public static View row(final RecyclerView list, final int position) throws Exception {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
