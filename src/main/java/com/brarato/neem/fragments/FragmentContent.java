@@ -270,7 +270,11 @@ public class FragmentContent extends Fragment {
                             contentResponseModel = new Gson().fromJson(response.body().string(), ContentResponseModel.class);
                             if (contentResponseModel != null) {
                                 DatabaseUtils.insertContent(getActivity(), data.moduleId, data.chapterId, data.getId(), contentResponseModel);
-                                contentResponseModel = DatabaseUtils.getContentDetails(getActivity(), data.moduleId, data.chapterId, data.getId());
+                                // empty text stores no content row: the reply itself is shown then
+                                ContentResponseModel stored = DatabaseUtils.getContentDetails(getActivity(), data.moduleId, data.chapterId, data.getId());
+                                if (stored != null) {
+                                    contentResponseModel = stored;
+                                }
                                 lodaDataToWebview();
                             }
                         } catch (IOException e) {
