@@ -153,6 +153,7 @@ public class ContentTest extends AppTestCase {
         ActivityVideoList list = videos();
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerview);
         assertEquals("Videos", ((TextView) list.findViewById(R.id.tvToolbarTitle)).getText().toString());
+        assertEquals(R.mipmap.ic_back, image((ImageView) list.findViewById(R.id.ivToolbarIcon)));
         assertEquals(Arrays.asList("cell_structure.mp4", "cell_wall.mp4"), rows(rows, R.id.tvTitle));
 
         row(rows, 0).performClick();

@@ -3,7 +3,6 @@ package com.brarato.neem.utilities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -83,7 +82,7 @@ public class Utilities {
     }
 
     private static File getFile(String folder, String name) {
-        File dir = new File(new File(Environment.getExternalStorageDirectory(), AppConfig.FOLDER_NAME), folder);
+        File dir = new File(new File(PreferenceHelper.context.getExternalFilesDir(null), AppConfig.FOLDER_NAME), folder);
         dir.mkdirs();
         return new File(dir, name);
     }
