@@ -98,13 +98,19 @@ public class ContentTest extends AppTestCase {
         assertEquals("<p>No data available.</p>", lastPage(open("2", 0)));
     }
 
-    @Test
-    public void audioIsDownloadedEncryptedThenDecryptedToPlay() throws Exception {
-        FragmentContent content = open("1", 0);
+    /** Downloads the audio of topic 1.1.1 through its button and returns the button. */
+    private ImageView downloadedAudio(FragmentContent content) throws Exception {
         ImageView audio = (ImageView) content.getView().findViewById(R.id.ivAudio);
         audio.performClick();
         answerYes();
         waitFor(() -> image(audio) == R.drawable.sound_new_icon);
+        return audio;
+    }
+
+    @Test
+    public void audioIsDownloadedEncryptedThenDecryptedToPlay() throws Exception {
+        FragmentContent content = open("1", 0);
+        ImageView audio = downloadedAudio(content);
         File stored = Utilities.getAudioFile("cell_structure.wav");
         assertFalse(Arrays.equals(served("cell_structure.wav"), Files.readAllBytes(stored.toPath())));
         assertTrue(DatabaseUtils.getAudioURLs(main, "1", "1", "1").get(0).isDownloaded());
@@ -124,11 +130,7 @@ public class ContentTest extends AppTestCase {
 
     @Test
     public void missingAudioFileSaysSoAndClearsTheMark() throws Exception {
-        FragmentContent content = open("1", 0);
-        ImageView audio = (ImageView) content.getView().findViewById(R.id.ivAudio);
-        audio.performClick();
-        answerYes();
-        waitFor(() -> image(audio) == R.drawable.sound_new_icon);
+        ImageView audio = downloadedAudio(open("1", 0));
         Utilities.deleteFile(Utilities.getAudioFile("cell_structure.wav"));
 
         audio.performClick();
@@ -148,6 +150,12 @@ public class ContentTest extends AppTestCase {
         return (ImageView) row((RecyclerView) list.findViewById(R.id.recyclerview), position).findViewById(R.id.ivVideo);
     }
 
+    private static void download(ActivityVideoList list, int position) throws Exception {
+        videoButton(list, position).performClick();
+        answerYes();
+        waitFor(() -> image(videoButton(list, position)) == R.mipmap.ic_delete);
+    }
+
     @Test
     public void videoIsDownloadedEncryptedPlayedAndDeleted() throws Exception {
         ActivityVideoList list = videos();
@@ -159,9 +167,7 @@ public class ContentTest extends AppTestCase {
         row(rows, 0).performClick();
         waitForToast("Please download video first");
 
-        videoButton(list, 0).performClick();
-        answerYes();
-        waitFor(() -> image(videoButton(list, 0)) == R.mipmap.ic_delete);
+        download(list, 0);
         assertFalse(Arrays.equals(served("cell_structure.mp4"), Files.readAllBytes(Utilities.getVideoFile("cell_structure.mp4").toPath())));
         assertTrue(DatabaseUtils.getVideoURLs(list, "1", "1", "1").get(0).isDownloaded());
         assertFalse(DatabaseUtils.getVideoURLs(list, "1", "1", "1").get(1).isDownloaded());
@@ -182,9 +188,7 @@ public class ContentTest extends AppTestCase {
     @Test
     public void missingVideoFileReturnsOkAndTheListClearsTheMark() throws Exception {
         ActivityVideoList list = videos();
-        videoButton(list, 1).performClick();
-        answerYes();
-        waitFor(() -> image(videoButton(list, 1)) == R.mipmap.ic_delete);
+        download(list, 1);
         Utilities.deleteFile(Utilities.getVideoFile("cell_wall.mp4"));
 
         row((RecyclerView) list.findViewById(R.id.recyclerview), 1).performClick();
