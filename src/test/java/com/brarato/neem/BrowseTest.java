@@ -16,6 +16,7 @@ import com.brarato.neem.fragments.FragmentModule;
 import com.brarato.neem.fragments.FragmentTopics;
 import com.brarato.neem.models.IndexResponseModel;
 import com.brarato.neem.models.SubUnitList;
+import com.brarato.neem.network.APIUtils;
 import com.brarato.neem.preferences.PreferenceHelper;
 import com.brarato.neem.sidemenu.SidemenuActivity;
 import com.brarato.neem.utilities.Utilities;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -131,6 +133,15 @@ public class BrowseTest extends AppTestCase {
         main();
         waitForToast(string(R.string.coming_soon));
         assertTrue(DatabaseUtils.isEmpty(RuntimeEnvironment.getApplication()));
+        assertEquals("", pref(PreferenceHelper.UPDATE_DATE));
+    }
+
+    @Test
+    public void errorStatusShowsErrorAndHidesTheBusyDialog() throws Exception {
+        APIUtils.BASE_URL = server.baseUrl() + "missing/";
+        main();
+        waitForToast(string(R.string.somthing_worng));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("", pref(PreferenceHelper.UPDATE_DATE));
     }
 

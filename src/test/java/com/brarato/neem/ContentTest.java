@@ -15,6 +15,7 @@ import com.brarato.neem.activities.VideoSample;
 import com.brarato.neem.database.DatabaseUtils;
 import com.brarato.neem.fragments.FragmentContent;
 import com.brarato.neem.models.SubUnitList;
+import com.brarato.neem.network.APIUtils;
 import com.brarato.neem.preferences.PreferenceHelper;
 import com.brarato.neem.services.ServiceAudio;
 import com.brarato.neem.sidemenu.SidemenuActivity;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,8 +45,14 @@ public class ContentTest extends AppTestCase {
 
     private SidemenuActivity main;
 
-    /** Opens the content of a topic stored from the stand-in's index. */
+    /** Opens the content of a topic stored from the stand-in's index, and waits for its page. */
     private FragmentContent open(String chapter, int topic) throws Exception {
+        FragmentContent content = show(chapter, topic);
+        waitFor(() -> lastPage(content) != null);
+        return content;
+    }
+
+    private FragmentContent show(String chapter, int topic) throws Exception {
         if (main == null) {
             PreferenceHelper.setPreferenceValue(RuntimeEnvironment.getApplication(), PreferenceHelper.Lang_ID, "1");
             main = BrowseTest.mainWithModules();
@@ -52,7 +60,6 @@ public class ContentTest extends AppTestCase {
         SubUnitList data = DatabaseUtils.getTopicDetails(main, "1", chapter).get(topic);
         FragmentContent content = FragmentContent.newInstance(data);
         main.getSupportFragmentManager().beginTransaction().replace(R.id.container, content).commit();
-        waitFor(() -> lastPage(content) != null);
         return content;
     }
 
@@ -126,6 +133,19 @@ public class ContentTest extends AppTestCase {
         main.getSupportFragmentManager().beginTransaction().remove(content).commit();
         waitFor(() -> !Utilities.getTempFile("cell_structure.wav").exists());
         assertEquals(ServiceAudio.class.getName(), shadowOf(main).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void errorStatusShowsErrorAndStoresNothing() throws Exception {
+        FragmentContent content = open("1", 0);
+        APIUtils.BASE_URL = server.baseUrl() + "missing/";
+        downloadedAudio(content);
+        waitForToast(string(R.string.somthing_worng));
+
+        ShadowToast.reset();
+        show("1", 1);
+        waitForToast(string(R.string.somthing_worng));
+        assertNull(DatabaseUtils.getContentDetails(main, "1", "1", "2"));
     }
 
     @Test

@@ -18,11 +18,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +83,22 @@ public class RoutingTest extends AppTestCase {
         splash();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("No Internet", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
+    public void errorStatusShowsErrorAndStaysOnTheScreen() throws Exception {
+        APIUtils.BASE_URL = server.baseUrl() + "missing/";
+        ActivitySplashscreen splash = splash();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(string(R.string.somthing_worng), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        ShadowToast.reset();
+        ActivityRegistration registration = Robolectric.buildActivity(ActivityRegistration.class).setup().get();
+        fill(registration, "Asha Rao", "9876543210", "asha@example.com", 3, true);
+        registration.findViewById(R.id.btnConfirm).performClick();
+        waitForToast(string(R.string.somthing_worng));
+        assertFalse(registration.isFinishing());
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.brarato.neem.fcm.MyFirebaseMessagingService;
 import com.brarato.neem.fragments.FragmentModule;
 import com.brarato.neem.fragments.FragmentUpdate;
 import com.brarato.neem.models.ContentResponseModel;
+import com.brarato.neem.network.APIUtils;
 import com.brarato.neem.preferences.PreferenceHelper;
 import com.brarato.neem.sidemenu.SidemenuActivity;
 import com.brarato.neem.utilities.Utilities;
@@ -78,16 +79,28 @@ public class UpdateTest extends AppTestCase {
         waitFor(() -> ((TextView) view(main, R.id.tvUpdates)).length() > 0);
         assertEquals("- 1.1.2 Cell division\n- 2.1 Digestion\n", ((TextView) view(main, R.id.tvUpdates)).getText().toString());
         assertTrue(server.requests.contains("/UpdateContent/2025-05-01/3/1"));
-        assertEquals(Utilities.getCurrentDate(), pref(PreferenceHelper.UPDATE_DATE));
+        assertEquals("2025-05-01", pref(PreferenceHelper.UPDATE_DATE));
         assertEquals(View.GONE, view(main, R.id.tvEmptyView).getVisibility());
 
         view(main, R.id.btnUpdate).performClick();
         waitForToast(string(R.string.updated));
         assertFalse(flag(PreferenceHelper.UPDATE_AVAILABLE));
+        assertEquals(Utilities.getCurrentDate(), pref(PreferenceHelper.UPDATE_DATE));
         assertFalse(DatabaseUtils.getContentDetails(app(), "1", "1", "2").isDownloaded());
         assertTrue(DatabaseUtils.getContentDetails(app(), "1", "1", "1").isDownloaded());
         assertEquals("Digestion", DatabaseUtils.getChapterDetails(app(), "2").get(0).getName());
         waitFor(() -> BrowseTest.shown(main) instanceof FragmentModule);
+    }
+
+    @Test
+    public void errorStatusOnApplyShowsErrorAndKeepsTheUpdate() throws Exception {
+        SidemenuActivity main = openUpdates("2025-05-01", true);
+        waitFor(() -> ((TextView) view(main, R.id.tvUpdates)).length() > 0);
+        APIUtils.BASE_URL = server.baseUrl() + "missing/";
+        view(main, R.id.btnUpdate).performClick();
+        waitForToast(string(R.string.somthing_worng));
+        assertTrue(flag(PreferenceHelper.UPDATE_AVAILABLE));
+        assertEquals("2025-05-01", pref(PreferenceHelper.UPDATE_DATE));
     }
 
     @Test

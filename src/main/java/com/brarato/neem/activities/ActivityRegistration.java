@@ -158,8 +158,7 @@ public class ActivityRegistration extends AppCompatActivity implements View.OnCl
                             PreferenceHelper.setPreferenceValue(ActivityRegistration.this, "IS_REGISTERED", true);
                             Intent intent = new Intent(ActivityRegistration.this, SidemenuActivity.class);
                             startActivity(intent);
-                            // On success the dialog is not hidden before finishing; the other
-                            // branches hide it themselves.
+                            hideProgressDialog();
                             finish();
 
                         } else {
@@ -170,7 +169,7 @@ public class ActivityRegistration extends AppCompatActivity implements View.OnCl
                         hideProgressDialog();
                         Utilities.showToast(ActivityRegistration.this, getResources().getString(R.string.server_error));
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     hideProgressDialog();
                     Utilities.showToast(ActivityRegistration.this, getResources().getString(R.string.somthing_worng));
@@ -196,7 +195,7 @@ public class ActivityRegistration extends AppCompatActivity implements View.OnCl
 
 
     /**
-     * Marks the device registered as soon as any reply arrives, whatever its content.
+     * Marks the device registered as soon as any reply with a body arrives, whatever its content.
      */
     private void callSendOTPAPI() {
         APIUtils.getAPIInterface().sendOTP("3", edtMobileNo.getText().toString(), "1").enqueue(new Callback<ResponseBody>() {
@@ -209,7 +208,7 @@ public class ActivityRegistration extends AppCompatActivity implements View.OnCl
                     Intent intent = new Intent(ActivityRegistration.this, ActivityOTP.class);
                     startActivity(intent);
                     finish();
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // Hides the dialog even though this method never shows one itself.

@@ -130,7 +130,7 @@ public class ActivitySplashscreen extends AppCompatActivity {
                             }
                         }
                     }, delay - 1000);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     hideProgressDialog();
                     Utilities.showToast(ActivitySplashscreen.this, getResources().getString(R.string.somthing_worng));
@@ -175,7 +175,7 @@ public class ActivitySplashscreen extends AppCompatActivity {
                         Utilities.showToast(ActivitySplashscreen.this, getResources().getString(R.string.somthing_worng));
                     }
 
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     Utilities.showToast(ActivitySplashscreen.this, getResources().getString(R.string.somthing_worng));
                 }

@@ -309,7 +309,7 @@ public class ActivityVideoList extends BaseActivity {
                 OutputResponseModel oresponse = null;
                 try {
                     oresponse = new Gson().fromJson(response.body().string(), OutputResponseModel.class);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }

@@ -280,11 +280,11 @@ public class DatabaseUtils {
         SQLiteDatabase db = getDatabaseInstance(context);
         Cursor cursor = db.rawQuery("SELECT * FROM module WHERE " + MODULE_ID + " = ?",
                 new String[]{String.valueOf(moduleID)});
-        // The cursor is closed only on the false path.
         if (cursor.getCount() <= 0) {
             cursor.close();
             return false;
         } else {
+            cursor.close();
             return true;
         }
     }
@@ -297,6 +297,7 @@ public class DatabaseUtils {
             cursor.close();
             return false;
         } else {
+            cursor.close();
             return true;
         }
     }
@@ -311,6 +312,7 @@ public class DatabaseUtils {
             cursor.close();
             return false;
         } else {
+            cursor.close();
             return true;
         }
     }

@@ -277,7 +277,7 @@ public class FragmentContent extends Fragment {
                                 }
                                 lodaDataToWebview();
                             }
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                             Utilities.showToast(getActivity(), getResources().getString(R.string.somthing_worng));
                         }
@@ -379,7 +379,7 @@ public class FragmentContent extends Fragment {
                 while ((len1 = in.read(buffer)) > 0) {
                     cos.write(buffer, 0, len1);
                     downloadedSize += len1;
-                    publishProgress((int) ((downloadedSize * 100) / Long
+                    publishProgress((int) ((downloadedSize * 100L) / Long
                             .parseLong("" + totalSize)));
                     if (isCancelled()) {
                         break;
@@ -470,7 +470,7 @@ public class FragmentContent extends Fragment {
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
                             OutputResponseModel responseData = new Gson().fromJson(response.body().string(), OutputResponseModel.class);
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                             Utilities.showToast(getActivity(), getResources().getString(R.string.somthing_worng));
                         }

@@ -153,7 +153,7 @@ public class FragmentModule extends Fragment {
 				try {
 					Gson gson = new Gson();
 					// The body is read as a string and parsed with Gson. A null body or malformed
-					// JSON would escape the IOException catch below.
+					// JSON lands in the catch below.
 					IndexResponseModel mIndexResponseModel = gson.fromJson(response.body().string(), IndexResponseModel.class);
 					// No data, or an empty list, shows a "coming soon" message. Nothing is stored
 					// in that case.
@@ -169,7 +169,7 @@ public class FragmentModule extends Fragment {
 					indexList = mIndexResponseModel.getData();
 					setMyAdapter(indexList);
 					hideProgressDialog();
-				} catch (IOException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 					hideProgressDialog();
 					Utilities.showToast(getActivity(), getResources().getString(R.string.somthing_worng));

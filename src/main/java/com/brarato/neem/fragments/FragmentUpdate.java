@@ -64,8 +64,8 @@ public class FragmentUpdate extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_update, container, false);
-		// update_date is written only after a successful index or notification fetch. An empty
-		// value therefore means nothing has been synced yet.
+		// update_date is written only after a successful index fetch or an applied update. An
+		// empty value therefore means nothing has been synced yet.
 		updatesDate = PreferenceHelper.getStringPreferenceValue(getActivity(), "update_date");
 		findViews();
 		// All of this app's notifications are cleared on opening, since the screen itself now
@@ -130,8 +130,9 @@ public class FragmentUpdate extends Fragment {
 			}
 		}
 		Utilities.showToast(getActivity(), getResources().getString(R.string.updated));
-		// The flag is cleared only after the topic flags are reset, so an exception earlier leaves
-		// the update offered again.
+		// The date advances and the flag is cleared only after the topic flags are reset, so an
+		// exception earlier, or leaving without applying, leaves the same changes offered again.
+		PreferenceHelper.setPreferenceValue(getActivity(), "update_date", Utilities.getCurrentDate());
 		PreferenceHelper.setPreferenceValue(getActivity(), "UPDATE_AVAILABLE", false);
 		// Leaves the screen once the update is applied.
 		getActivity().onBackPressed();
@@ -174,9 +175,6 @@ public class FragmentUpdate extends Fragment {
 						}
 						msg = msg + "- " + breadcrumbs + " " + mNotificationResponseModel.getData().get(i).getName() + "\n";
 					}
-					// The date advances once the change list has been read. A later request only
-					// returns newer changes.
-					PreferenceHelper.setPreferenceValue(getActivity(), "update_date", Utilities.getCurrentDate());
 					showContent();
 					mTvUpdate.setText(msg);
 				} catch (Exception e) {
@@ -222,7 +220,7 @@ public class FragmentUpdate extends Fragment {
 						DatabaseUtils.insertIndex(getActivity(), mIndexResponseModel, "NA");
 						update();
 					}
-				} catch (IOException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 					Utilities.showToast(getActivity(), getResources().getString(R.string.somthing_worng));
 				}
