@@ -52,6 +52,11 @@ public abstract class AppTestCase {
         server.stop();
     }
 
+    /** Points the app below the stand-in's endpoints, so that each request gets a 404 with no body. */
+    public void answerWithErrorStatus() {
+        APIUtils.BASE_URL = server.baseUrl() + "missing/";
+    }
+
     /** Runs the main looper, as the device would, until the condition holds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {

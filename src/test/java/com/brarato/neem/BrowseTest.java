@@ -16,7 +16,6 @@ import com.brarato.neem.fragments.FragmentModule;
 import com.brarato.neem.fragments.FragmentTopics;
 import com.brarato.neem.models.IndexResponseModel;
 import com.brarato.neem.models.SubUnitList;
-import com.brarato.neem.network.APIUtils;
 import com.brarato.neem.preferences.PreferenceHelper;
 import com.brarato.neem.sidemenu.SidemenuActivity;
 import com.brarato.neem.utilities.Utilities;
@@ -138,7 +137,7 @@ public class BrowseTest extends AppTestCase {
 
     @Test
     public void errorStatusShowsErrorAndHidesTheBusyDialog() throws Exception {
-        APIUtils.BASE_URL = server.baseUrl() + "missing/";
+        answerWithErrorStatus();
         main();
         waitForToast(string(R.string.somthing_worng));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

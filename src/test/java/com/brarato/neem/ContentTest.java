@@ -15,7 +15,6 @@ import com.brarato.neem.activities.VideoSample;
 import com.brarato.neem.database.DatabaseUtils;
 import com.brarato.neem.fragments.FragmentContent;
 import com.brarato.neem.models.SubUnitList;
-import com.brarato.neem.network.APIUtils;
 import com.brarato.neem.preferences.PreferenceHelper;
 import com.brarato.neem.services.ServiceAudio;
 import com.brarato.neem.sidemenu.SidemenuActivity;
@@ -138,7 +137,7 @@ public class ContentTest extends AppTestCase {
     @Test
     public void errorStatusShowsErrorAndStoresNothing() throws Exception {
         FragmentContent content = open("1", 0);
-        APIUtils.BASE_URL = server.baseUrl() + "missing/";
+        answerWithErrorStatus();
         downloadedAudio(content);
         waitForToast(string(R.string.somthing_worng));
 

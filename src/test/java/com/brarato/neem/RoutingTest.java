@@ -87,7 +87,7 @@ public class RoutingTest extends AppTestCase {
 
     @Test
     public void errorStatusShowsErrorAndStaysOnTheScreen() throws Exception {
-        APIUtils.BASE_URL = server.baseUrl() + "missing/";
+        answerWithErrorStatus();
         ActivitySplashscreen splash = splash();
         waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals(string(R.string.somthing_worng), ShadowToast.getTextOfLatestToast());

@@ -12,7 +12,6 @@ import com.brarato.neem.fcm.MyFirebaseMessagingService;
 import com.brarato.neem.fragments.FragmentModule;
 import com.brarato.neem.fragments.FragmentUpdate;
 import com.brarato.neem.models.ContentResponseModel;
-import com.brarato.neem.network.APIUtils;
 import com.brarato.neem.preferences.PreferenceHelper;
 import com.brarato.neem.sidemenu.SidemenuActivity;
 import com.brarato.neem.utilities.Utilities;
@@ -96,7 +95,7 @@ public class UpdateTest extends AppTestCase {
     public void errorStatusOnApplyShowsErrorAndKeepsTheUpdate() throws Exception {
         SidemenuActivity main = openUpdates("2025-05-01", true);
         waitFor(() -> ((TextView) view(main, R.id.tvUpdates)).length() > 0);
-        APIUtils.BASE_URL = server.baseUrl() + "missing/";
+        answerWithErrorStatus();
         view(main, R.id.btnUpdate).performClick();
         waitForToast(string(R.string.somthing_worng));
         assertTrue(flag(PreferenceHelper.UPDATE_AVAILABLE));
