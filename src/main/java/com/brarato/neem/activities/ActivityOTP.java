@@ -26,7 +26,7 @@ import retrofit2.Response;
 
 public class ActivityOTP extends AppCompatActivity {
 
-    private EditText edtOPT;
+    private EditText edtOTP;
     private Button mBtnConfirm;
 
     private ProgressDialog pd;
@@ -42,7 +42,7 @@ public class ActivityOTP extends AppCompatActivity {
 
     private void findViews() {
         busyIndicator = new BusyIndicator(this);
-        edtOPT = (EditText) findViewById(R.id.edtOTP);
+        edtOTP = (EditText) findViewById(R.id.edtOTP);
 
         mBtnConfirm = (Button) findViewById(R.id.btnConfirm);
         mBtnConfirm.setOnClickListener(new View.OnClickListener() {
@@ -56,7 +56,7 @@ public class ActivityOTP extends AppCompatActivity {
 
     public void validate() {
         // Only emptiness after trimming is checked here; the untrimmed text is what gets sent.
-        if (TextUtils.isEmpty(edtOPT.getText().toString().trim())) {
+        if (TextUtils.isEmpty(edtOTP.getText().toString().trim())) {
             Utilities.showToast(ActivityOTP.this, getResources().getString(R.string.enter_otp_msg));
         } else {
             callVerifyOTPAPI();
@@ -67,7 +67,7 @@ public class ActivityOTP extends AppCompatActivity {
         showProgressDialog();
         // The "3" and "DEMO" literals are sent unchanged on every call; the entered code is sent
         // without trimming.
-        APIUtils.getAPIInterface().verifyOTP(edtOPT.getText().toString(), Utilities.getDeviceId(this), "3",  "DEMO").enqueue(new Callback<ResponseBody>() {
+        APIUtils.getAPIInterface().verifyOTP(edtOTP.getText().toString(), Utilities.getDeviceId(this), "3",  "DEMO").enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {

@@ -15,7 +15,7 @@ import android.widget.Spinner;
 
 import com.google.gson.Gson;
 import com.brarato.neem.R;
-import com.brarato.neem.adapters.ApdapterSpinner;
+import com.brarato.neem.adapters.AdapterSpinner;
 import com.brarato.neem.models.OutputResponseModel;
 import com.brarato.neem.models.SpinnerData;
 import com.brarato.neem.network.APIUtils;
@@ -76,7 +76,7 @@ public class ActivityRegistration extends AppCompatActivity implements View.OnCl
             spinnerData.setTitle(items[i]);
             toolbarlist.add(spinnerData);
         }
-        ApdapterSpinner spinnerArrayAdapter = new ApdapterSpinner();
+        AdapterSpinner spinnerArrayAdapter = new AdapterSpinner();
         spinnerArrayAdapter.addItems(ActivityRegistration.this, toolbarlist);
         Spinner mySpinner = (Spinner) spinnerContainer.findViewById(R.id.toolbar_spinner);
         mySpinner.setAdapter(spinnerArrayAdapter);

@@ -53,7 +53,7 @@ public class ActivityVideoList extends BaseActivity {
     int totalSize = 0;
     private int selectedPosition;
     private ContentResponseModel contentResponseModel;
-    private String android_iddd="";
+    private String androidId="";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -297,13 +297,13 @@ public class ActivityVideoList extends BaseActivity {
 
 
     private void contentDownloadedLog(String fileUrl) {
-        android_iddd = Settings.Secure.getString(getContentResolver(),
+        androidId = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
 
         String name = fileUrl.substring(fileUrl.lastIndexOf('/') + 1);
 
-        APIUtils.getAPIInterface().sendContentDownloadedLog(android_iddd,"3",name).enqueue(new retrofit2.Callback<ResponseBody>() {
+        APIUtils.getAPIInterface().sendContentDownloadedLog(androidId,"3",name).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 OutputResponseModel oresponse = null;

@@ -66,7 +66,7 @@ public class AdapterTopic extends RecyclerView.Adapter {
             }
         });
 
-        holder.ivDownlod.setOnClickListener(new View.OnClickListener() {
+        holder.ivDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClick != null)
@@ -84,7 +84,7 @@ public class AdapterTopic extends RecyclerView.Adapter {
 
         LinearLayout rootLayout;
         TextView mTvId, mTvTitle;
-        ImageView ivViewIcon,ivVideo, ivDownlod;
+        ImageView ivViewIcon,ivVideo, ivDownload;
 
         public CustomViewHolder(View itemView) {
             super(itemView);
@@ -93,7 +93,7 @@ public class AdapterTopic extends RecyclerView.Adapter {
             this.mTvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
             this.ivViewIcon = (ImageView) itemView.findViewById(R.id.ivViewIcon);
             this.ivVideo = (ImageView) itemView.findViewById(R.id.ivVideo);
-            this.ivDownlod = (ImageView) itemView.findViewById(R.id.ivDownload);
+            this.ivDownload = (ImageView) itemView.findViewById(R.id.ivDownload);
 
         }
     }

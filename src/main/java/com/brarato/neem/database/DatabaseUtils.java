@@ -323,7 +323,7 @@ public class DatabaseUtils {
      * or the update threw.
      */
     public static boolean updateModule(Context context, String moduleID, String chapterID, String topicID, boolean isDownloaded) {
-        SQLiteDatabase db_reco = getDatabaseInstance(context);
+        SQLiteDatabase db = getDatabaseInstance(context);
         boolean updated = false;
         long check;
         ContentValues contentValues;
@@ -334,7 +334,7 @@ public class DatabaseUtils {
         contentValues.put(CREATED_AT, Utilities.getCurrentDate());
 
         try {
-            check = db_reco.update(TB_TOPIC, contentValues, MODULE_ID + " = ? AND " + CHAPTER_ID + " = ? AND " + TOPIC_ID + " = ? ", args);
+            check = db.update(TB_TOPIC, contentValues, MODULE_ID + " = ? AND " + CHAPTER_ID + " = ? AND " + TOPIC_ID + " = ? ", args);
             if (check > 0) {
                 updated = true;
                 Log.i(TAG + " ", "User Updated Successfully");
@@ -353,7 +353,7 @@ public class DatabaseUtils {
      * row.
      */
     public static boolean updateTopicDownloadStatus(Context context, String moduleID, String chapterID, String topicID, boolean isDownloaded) {
-        SQLiteDatabase db_reco = getDatabaseInstance(context);
+        SQLiteDatabase db = getDatabaseInstance(context);
         boolean updated = false;
         long check;
         ContentValues contentValues;
@@ -364,7 +364,7 @@ public class DatabaseUtils {
         contentValues.put(CREATED_AT, Utilities.getCurrentDate());
 
         try {
-            check = db_reco.update(TB_CONTENT, contentValues, MODULE_ID + " = ? AND " + CHAPTER_ID + " = ? AND " + TOPIC_ID + " = ? ", args);
+            check = db.update(TB_CONTENT, contentValues, MODULE_ID + " = ? AND " + CHAPTER_ID + " = ? AND " + TOPIC_ID + " = ? ", args);
             if (check > 0) {
                 updated = true;
                 Log.i(TAG + " ", "User Updated Successfully");
@@ -383,7 +383,7 @@ public class DatabaseUtils {
      * to.
      */
     public static boolean updateUrlDownloadStatus(Context context, String name, boolean isDownloaded) {
-        SQLiteDatabase db_reco = getDatabaseInstance(context);
+        SQLiteDatabase db = getDatabaseInstance(context);
         boolean updated = false;
         long check;
         ContentValues contentValues;
@@ -394,7 +394,7 @@ public class DatabaseUtils {
         contentValues.put(CREATED_AT, Utilities.getCurrentDate());
 
         try {
-            check = db_reco.update(TB_URLS, contentValues, NAME + " = ? ", args);
+            check = db.update(TB_URLS, contentValues, NAME + " = ? ", args);
             if (check > 0) {
                 updated = true;
                 Log.i(TAG + " ", "User Updated Successfully");
@@ -412,7 +412,7 @@ public class DatabaseUtils {
      * download date.
      */
     public static boolean updateDownloadDate(Context context, String moduleID, String chapterID, String topicID) {
-        SQLiteDatabase db_reco = getDatabaseInstance(context);
+        SQLiteDatabase db = getDatabaseInstance(context);
         boolean updated = false;
         long check;
         ContentValues contentValues;
@@ -422,7 +422,7 @@ public class DatabaseUtils {
         contentValues.put(CREATED_AT, Utilities.getCurrentDate());
 
         try {
-            check = db_reco.update(TB_CONTENT, contentValues, MODULE_ID + " = ? AND " + CHAPTER_ID + " = ? AND " + TOPIC_ID + " = ? ", args);
+            check = db.update(TB_CONTENT, contentValues, MODULE_ID + " = ? AND " + CHAPTER_ID + " = ? AND " + TOPIC_ID + " = ? ", args);
             if (check > 0) {
                 updated = true;
                 Log.i(TAG + " ", "User Updated Successfully");
@@ -440,8 +440,8 @@ public class DatabaseUtils {
      * TB_MODULE has no rows, and false if the cursor cannot be read.
      */
     public static boolean isEmpty(Context context) {
-        SQLiteDatabase db_reoc = getDatabaseInstance(context);
-        Cursor cursor = db_reoc.rawQuery("SELECT count(*) FROM " + TB_MODULE, null);
+        SQLiteDatabase db = getDatabaseInstance(context);
+        Cursor cursor = db.rawQuery("SELECT count(*) FROM " + TB_MODULE, null);
         boolean isEmpty = false;
         if (cursor != null && cursor.moveToFirst()) {
             do {

@@ -86,14 +86,14 @@ public class FragmentContent extends Fragment {
     int downloadedSize = 0;
     int totalSize = 0;
 
-    private String android_iddd = "";
+    private String androidId = "";
 
     public static FragmentContent newInstance(SubUnitList list) {
-        FragmentContent fragmentModule = new FragmentContent();
+        FragmentContent fragmentContent = new FragmentContent();
         Bundle args = new Bundle();
         args.putSerializable("extra_param_result_key", list);
-        fragmentModule.setArguments(args);
-        return fragmentModule;
+        fragmentContent.setArguments(args);
+        return fragmentContent;
     }
 
     @Override
@@ -118,7 +118,7 @@ public class FragmentContent extends Fragment {
         id = data.getId();
 
         if (contentResponseModel != null && contentResponseModel.isDownloaded()) {
-            lodaDataToWebview();
+            loadDataToWebView();
         } else {
             callContentAPI();
         }
@@ -237,7 +237,7 @@ public class FragmentContent extends Fragment {
         AlertDialogUtils.show(builder);
     }
 
-    private void lodaDataToWebview() {
+    private void loadDataToWebView() {
         if (!TextUtils.isEmpty(contentResponseModel.getData())) {
             lWebView.loadData(contentResponseModel.getData(), "text/html; charset=UTF-8", null);
         } else {
@@ -275,7 +275,7 @@ public class FragmentContent extends Fragment {
                                 if (stored != null) {
                                     contentResponseModel = stored;
                                 }
-                                lodaDataToWebview();
+                                loadDataToWebView();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -459,12 +459,12 @@ public class FragmentContent extends Fragment {
     }
 
     private void contentDownloadedLog(final String clientUrl) {
-        android_iddd = Settings.Secure.getString(getActivity().getContentResolver(),
+        androidId = Settings.Secure.getString(getActivity().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
         String cFileName = clientUrl.substring(clientUrl.lastIndexOf('/') + 1);
 
-        APIUtils.getAPIInterface().sendContentDownloadedLog(android_iddd, "3", cFileName)
+        APIUtils.getAPIInterface().sendContentDownloadedLog(androidId, "3", cFileName)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -23,7 +23,7 @@ public interface APIInterface {
      * Same resource as getTopics, but the unit id is sent as a query parameter.
      */
     @GET("GetSubUnits")
-    Call<ResponseBody> getopics(@Query("unitID") String unitID);
+    Call<ResponseBody> getTopicsByQuery(@Query("unitID") String unitID);
 
     @GET("GetModules/{bookID}")
     Call<ResponseBody> getModule(@Path("bookID") String bookID);

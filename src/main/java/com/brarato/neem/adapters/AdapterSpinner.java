@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Spinner adapter showing the title of each entry.
  */
-public class ApdapterSpinner extends BaseAdapter {
+public class AdapterSpinner extends BaseAdapter {
 
     private ArrayList<SpinnerData> list = new ArrayList<>();
     private Context mContext;
