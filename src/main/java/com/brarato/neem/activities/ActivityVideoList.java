@@ -44,7 +44,7 @@ import retrofit2.Response;
 
 public class ActivityVideoList extends BaseActivity {
 
-    private AsyncTask mMyTask;
+    private AsyncTask mDownloadTask;
     private ProgressDialog mProgressDialog;
     private RecyclerView recyclerView;
     private AdapterVideolist adapter;
@@ -69,7 +69,7 @@ public class ActivityVideoList extends BaseActivity {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
         setMyAdapter();
-        ShowProgress();
+        buildProgressDialog();
 
     }
 
@@ -117,7 +117,7 @@ public class ActivityVideoList extends BaseActivity {
         });
     }
 
-    private void ShowProgress() {
+    private void buildProgressDialog() {
         mProgressDialog = new ProgressDialog(ActivityVideoList.this);
         mProgressDialog.setIndeterminate(false);
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -128,7 +128,7 @@ public class ActivityVideoList extends BaseActivity {
         mProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                mMyTask.cancel(false);
+                mDownloadTask.cancel(false);
             }
         });
     }
@@ -173,7 +173,7 @@ public class ActivityVideoList extends BaseActivity {
                 switch (type) {
                     case 1:
                         mProgressDialog.setMessage("Downloading file,please wait... ");
-                        mMyTask = new DownloadTask(selectedPosition, videodata.get(selectedPosition).getURL()).execute();
+                        mDownloadTask = new DownloadTask(selectedPosition, videodata.get(selectedPosition).getURL()).execute();
                         break;
 
                     case 3:
@@ -200,12 +200,12 @@ public class ActivityVideoList extends BaseActivity {
 
     private class DownloadTask extends AsyncTask<String, Integer, Boolean> {
         private int fileNo = 0;
-        private String myUrls;
+        private String fileUrl;
         private int position;
 
-        public DownloadTask(int position, String myUrls) {
+        public DownloadTask(int position, String fileUrl) {
             this.position = position;
-            this.myUrls = myUrls;
+            this.fileUrl = fileUrl;
         }
 
         @Override
@@ -217,19 +217,17 @@ public class ActivityVideoList extends BaseActivity {
 
         @Override
         protected Boolean doInBackground(String... sUrl) {
-            boolean flag = false;
-            ArrayList<String> list = new ArrayList<String>();
+            boolean success = false;
             fileNo = 1;
 
             URL url;
             try {
-                url = new URL(myUrls);
+                url = new URL(fileUrl);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
                 connection.connect();
 
-                String originalURl = myUrls;
-                final String path = originalURl.substring(originalURl.lastIndexOf("/") + 1, originalURl.length());
+                final String path = fileUrl.substring(fileUrl.lastIndexOf("/") + 1, fileUrl.length());
                 FileOutputStream fileOutputStream = null;
 
                 fileOutputStream = new FileOutputStream(Utilities.getVideoFile(path));
@@ -261,7 +259,7 @@ public class ActivityVideoList extends BaseActivity {
                 outputStream.close();
                 inputStream.close();
 
-                flag = true;
+                success = true;
             } catch (MalformedURLException e) {
                 showError("Error : MalformedURLException " + e);
                 e.printStackTrace();
@@ -272,22 +270,22 @@ public class ActivityVideoList extends BaseActivity {
                 showError("Please check your network connection and try again.");
             }
 
-            return flag;
+            return success;
         }
 
         @Override
         protected void onProgressUpdate(Integer... values) {
             mProgressDialog.setProgress(values[0]);
-            if (myUrls != null) {
+            if (fileUrl != null) {
                 mProgressDialog.setMessage("Downloading file, please wait...");
             }
         }
 
         @Override
-        protected void onPostExecute(Boolean er) {
-            super.onPostExecute(er);
+        protected void onPostExecute(Boolean success) {
+            super.onPostExecute(success);
             mProgressDialog.dismiss();
-            if (er) {
+            if (success) {
                 videodata.get(position).setDownloaded(true);
                 adapter.notifyItemChanged(position);
                 DatabaseUtils.updateUrlDownloadStatus(ActivityVideoList.this, videodata.get(position).getName(), true);

@@ -90,7 +90,7 @@ public class FragmentChapters extends Fragment {
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClick() {
             @Override
-            public void onItemClick(int position, int section_id) {
+            public void onItemClick(int position, int type) {
                 SidemenuActivity.toolbarTitle.setText(getResources().getString(R.string.topics));
                 FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

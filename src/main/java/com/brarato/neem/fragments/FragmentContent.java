@@ -47,7 +47,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.ArrayList;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherOutputStream;
@@ -81,7 +80,7 @@ public class FragmentContent extends Fragment {
     private boolean isPlayAudio = false;
 
     private ProgressDialog mProgressDialog;
-    private AsyncTask mMyTask;
+    private AsyncTask mDownloadTask;
 
     int downloadedSize = 0;
     int totalSize = 0;
@@ -113,7 +112,7 @@ public class FragmentContent extends Fragment {
         contentResponseModel = DatabaseUtils.getContentDetails(getActivity(), data.moduleId, data.chapterId, data.getId());
 
         findViews();
-        ShowProgress();
+        buildProgressDialog();
         tvTitle.setText(data.moduleId + "." + data.chapterId + "." + data.getId() + " " + data.getName());
         id = data.getId();
 
@@ -219,7 +218,7 @@ public class FragmentContent extends Fragment {
                         && contentResponseModel.getAudiodata() != null && contentResponseModel.getAudiodata().size() > 0) {
 
                     mProgressDialog.setMessage("Downloading file,please wait... ");
-                    mMyTask = new DownloadTask(0, contentResponseModel.getAudiodata().get(0).getURL()).execute();
+                    mDownloadTask = new DownloadTask(0, contentResponseModel.getAudiodata().get(0).getURL()).execute();
 
                 } else {
                     showError("Please check your network connection and try again.");
@@ -261,8 +260,8 @@ public class FragmentContent extends Fragment {
     private void callContentAPI() {
         showProgressDialog();
 
-        String Lang_ID = PreferenceHelper.getStringPreferenceValue(getActivity(), "Lang_ID");
-        APIUtils.getAPIInterface().getContent(data.moduleId, data.chapterId, data.getId(), "3", data.getDownload_date(), Lang_ID)
+        String langId = PreferenceHelper.getStringPreferenceValue(getActivity(), "Lang_ID");
+        APIUtils.getAPIInterface().getContent(data.moduleId, data.chapterId, data.getId(), "3", data.getDownload_date(), langId)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -306,7 +305,7 @@ public class FragmentContent extends Fragment {
         busyIndicator.hide(pd);
     }
 
-    private void ShowProgress() {
+    private void buildProgressDialog() {
         mProgressDialog = new ProgressDialog(getActivity());
         mProgressDialog.setIndeterminate(false);
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -316,7 +315,7 @@ public class FragmentContent extends Fragment {
         mProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                mMyTask.cancel(false);
+                mDownloadTask.cancel(false);
             }
         });
 
@@ -324,14 +323,14 @@ public class FragmentContent extends Fragment {
 
     private class DownloadTask extends AsyncTask<String, Integer, Boolean> {
 
-        private String myUrls;
+        private String fileUrl;
         private int fileNo = 0;
         private int position;
 
-        public DownloadTask(int position, String myUrls) {
+        public DownloadTask(int position, String fileUrl) {
             this.position = position;
 
-            this.myUrls = myUrls;
+            this.fileUrl = fileUrl;
         }
 
         protected void onPreExecute() {
@@ -343,21 +342,19 @@ public class FragmentContent extends Fragment {
         protected Boolean doInBackground(String... param) {
             boolean result;
 
-            ArrayList<String> myUrll = new ArrayList<>();
-            String myUrls = this.myUrls;
             fileNo++;
 
             try {
 
-                URL url = new URL(myUrls);
+                URL url = new URL(fileUrl);
                 HttpURLConnection connection = (HttpURLConnection) url
                         .openConnection();
                 connection.setRequestMethod("GET");
                 connection.connect();
 
                 FileOutputStream f = new FileOutputStream(Utilities
-                        .getAudioFile(myUrls.substring(
-                                myUrls.lastIndexOf("/") + 1, myUrls.length())));
+                        .getAudioFile(fileUrl.substring(
+                                fileUrl.lastIndexOf("/") + 1, fileUrl.length())));
                 InputStream in = connection.getInputStream();
 
                 totalSize = connection.getContentLength();
@@ -410,7 +407,7 @@ public class FragmentContent extends Fragment {
 
         protected void onProgressUpdate(Integer... progress) {
             mProgressDialog.setProgress((int) progress[0]);
-            if (myUrls != null) {
+            if (fileUrl != null) {
                 mProgressDialog
                         .setMessage("Downloading file, please wait...");
             }

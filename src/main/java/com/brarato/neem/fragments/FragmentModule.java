@@ -85,9 +85,9 @@ public class FragmentModule extends Fragment {
 		// database then triggers a fetch on that visit instead.
 		if (PreferenceHelper.getBooleanPreferenceValue(getActivity(), "Lang_ID_changed")) {
 			DatabaseUtils.deleteIndex(getActivity());
-			String Lang_ID = PreferenceHelper.getStringPreferenceValue(getActivity(), "Lang_ID");
+			String langId = PreferenceHelper.getStringPreferenceValue(getActivity(), "Lang_ID");
 			PreferenceHelper.setPreferenceValue(getActivity(), "Lang_ID_changed", false);
-			callModuleAPI(Lang_ID);
+			callModuleAPI(langId);
 		} else {
 			// A database that is not empty is used as it is. The network is only called when no
 			// index is stored yet.
@@ -95,8 +95,8 @@ public class FragmentModule extends Fragment {
 				indexList = DatabaseUtils.getModuleDetails(getActivity());
 				setMyAdapter(indexList);
 			} else {
-				String Lang_ID = PreferenceHelper.getStringPreferenceValue(getActivity(), "Lang_ID");
-				callModuleAPI(Lang_ID);
+				String langId = PreferenceHelper.getStringPreferenceValue(getActivity(), "Lang_ID");
+				callModuleAPI(langId);
 			}
 		}
 		return rootView;
@@ -126,13 +126,13 @@ public class FragmentModule extends Fragment {
 		recyclerView.setAdapter(adapter);
 		adapter.setOnItemClickListener(new OnItemClick() {
 			@Override
-			public void onItemClick(int id, int flag) {
+			public void onItemClick(int position, int type) {
 				SidemenuActivity.toolbarTitle.setText(getResources().getString(R.string.chapters));
 				FragmentManager fm = getFragmentManager();
 				FragmentTransaction fragmentTransaction = fm.beginTransaction();
 				// The clicked position indexes the full Datum list passed in, not the display
 				// rows. Both lists hold the same order.
-				fragmentTransaction.replace(R.id.container, FragmentChapters.newInstance(indexList.get(id)));
+				fragmentTransaction.replace(R.id.container, FragmentChapters.newInstance(indexList.get(position)));
 				// Adding to the back stack lets the back button return to this list.
 				fragmentTransaction.addToBackStack(FragmentModule.class.getName());
 				fragmentTransaction.commit();
@@ -144,9 +144,9 @@ public class FragmentModule extends Fragment {
 	/**
 	 * Fetches the index for the given language. The first argument "3" is sent as given.
 	 */
-	private void callModuleAPI(final String Lang_ID) {
+	private void callModuleAPI(final String langId) {
 		showProgressDialog();
-		final Call<ResponseBody> s = APIUtils.getAPIInterface().getIndex("3", Lang_ID);
+		final Call<ResponseBody> s = APIUtils.getAPIInterface().getIndex("3", langId);
 		s.enqueue(new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

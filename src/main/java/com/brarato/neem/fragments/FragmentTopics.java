@@ -49,7 +49,7 @@ public class FragmentTopics extends Fragment {
     private BusyIndicator busyIndicator;
     private ArrayList<SubUnitList> subUnitList;
     private UnitList data;
-    private AsyncTask mMyTask;
+    private AsyncTask mDownloadTask;
     Dialog dialog;
     ProgressBar pb;
     TextView cur_val;
@@ -89,7 +89,7 @@ public class FragmentTopics extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_topics, container, false);
         findViews();
         // This only builds the download dialog. It is not shown here.
-        ShowProgress();
+        buildProgressDialog();
 
         subUnitList = new ArrayList<>();
         if (data != null) {
@@ -113,13 +113,13 @@ public class FragmentTopics extends Fragment {
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClick() {
             @Override
-            public void onItemClick(int id, int flag) {
+            public void onItemClick(int position, int type) {
                 FragmentManager fm = getFragmentManager();
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 // The toolbar shows the parent unit's name while the content screen is open.
                 SidemenuActivity.toolbarTitle.setText(data.getName());
                 // The clicked position indexes the same list that was handed to the adapter.
-                fragmentTransaction.replace(R.id.container, FragmentContent.newInstance(subUnitList.get(id)));
+                fragmentTransaction.replace(R.id.container, FragmentContent.newInstance(subUnitList.get(position)));
                 fragmentTransaction.addToBackStack(FragmentTopics.class.getName());
                 fragmentTransaction.commit();
             }
@@ -147,7 +147,7 @@ public class FragmentTopics extends Fragment {
         });
     }
 
-    private void ShowProgress() {
+    private void buildProgressDialog() {
         mProgressDialog = new ProgressDialog(getActivity());
         mProgressDialog.setIndeterminate(false);
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -158,7 +158,7 @@ public class FragmentTopics extends Fragment {
         mProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                mMyTask.cancel(false);
+                mDownloadTask.cancel(false);
             }
         });
     }

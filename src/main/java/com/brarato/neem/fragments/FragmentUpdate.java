@@ -140,9 +140,9 @@ public class FragmentUpdate extends Fragment {
 
 	private void callGetNotificationAPI() {
 		showProgressDialog();
-		String Lang_ID = PreferenceHelper.getStringPreferenceValue(getActivity(), "Lang_ID");
+		String langId = PreferenceHelper.getStringPreferenceValue(getActivity(), "Lang_ID");
 		// Asks for changes since updatesDate for the current language. "3" is sent as given.
-		final Call<ResponseBody> s = APIUtils.getAPIInterface().getNotification(updatesDate, "3", Lang_ID);
+		final Call<ResponseBody> s = APIUtils.getAPIInterface().getNotification(updatesDate, "3", langId);
 		s.enqueue(new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -201,8 +201,8 @@ public class FragmentUpdate extends Fragment {
 
 	private void callModuleAPI() {
 		showProgressDialog();
-		String Lang_ID = PreferenceHelper.getStringPreferenceValue(getActivity(), "Lang_ID");
-		final Call<ResponseBody> s = APIUtils.getAPIInterface().getIndex("3", Lang_ID);
+		String langId = PreferenceHelper.getStringPreferenceValue(getActivity(), "Lang_ID");
+		final Call<ResponseBody> s = APIUtils.getAPIInterface().getIndex("3", langId);
 		s.enqueue(new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
