@@ -66,7 +66,7 @@ public class ActivityRegistration extends AppCompatActivity implements View.OnCl
     }
 
     private void addSpinnerToToolbar() {
-        spinnerContainer = (View) findViewById(R.id.spinnerview);
+        spinnerContainer = findViewById(R.id.spinnerview);
         String[] items = getResources().getStringArray(R.array.array_states);
         // The list order must match the spinner positions, because the selection listener indexes
         // into it.

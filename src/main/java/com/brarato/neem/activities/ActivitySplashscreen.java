@@ -166,8 +166,7 @@ public class ActivitySplashscreen extends AppCompatActivity {
                     // range.
                     if (languageResponseModel != null && languageResponseModel.getData() != null && languageResponseModel.getData().size() > 0) {
 
-                        ArrayList<Langum> langum = new ArrayList<>();
-                        langum = languageResponseModel.getData();
+                        ArrayList<Langum> langum = languageResponseModel.getData();
                         PreferenceHelper.setPreferenceValue(ActivitySplashscreen.this, "Lang_ID", langum.get(0).getId());
                         PreferenceHelper.setPreferenceValue(ActivitySplashscreen.this, "Lang_ID_changed", false);
 

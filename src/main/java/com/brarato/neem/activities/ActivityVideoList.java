@@ -228,9 +228,7 @@ public class ActivityVideoList extends BaseActivity {
                 connection.connect();
 
                 final String path = fileUrl.substring(fileUrl.lastIndexOf("/") + 1, fileUrl.length());
-                FileOutputStream fileOutputStream = null;
-
-                fileOutputStream = new FileOutputStream(Utilities.getVideoFile(path));
+                FileOutputStream fileOutputStream = new FileOutputStream(Utilities.getVideoFile(path));
                 InputStream inputStream = connection.getInputStream();
                 totalSize = connection.getContentLength();
 
@@ -247,8 +245,8 @@ public class ActivityVideoList extends BaseActivity {
                 while ((bufferLength = inputStream.read(buffer)) > 0) {
                     outputStream.write(buffer, 0, bufferLength);
                     downloadedSize += bufferLength;
-                    int progress = (int) ((downloadedSize * 100L) / Long.parseLong("" + totalSize));
-                    publishProgress(Integer.valueOf(progress));
+                    int progress = (int) ((downloadedSize * 100L) / totalSize);
+                    publishProgress(progress);
 
                     if (isCancelled()) {
                         break;

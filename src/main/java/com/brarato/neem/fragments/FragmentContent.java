@@ -376,8 +376,7 @@ public class FragmentContent extends Fragment {
                 while ((len1 = in.read(buffer)) > 0) {
                     cos.write(buffer, 0, len1);
                     downloadedSize += len1;
-                    publishProgress((int) ((downloadedSize * 100L) / Long
-                            .parseLong("" + totalSize)));
+                    publishProgress((int) ((downloadedSize * 100L) / totalSize));
                     if (isCancelled()) {
                         break;
                     }
@@ -406,7 +405,7 @@ public class FragmentContent extends Fragment {
 
 
         protected void onProgressUpdate(Integer... progress) {
-            mProgressDialog.setProgress((int) progress[0]);
+            mProgressDialog.setProgress(progress[0]);
             if (fileUrl != null) {
                 mProgressDialog
                         .setMessage("Downloading file, please wait...");

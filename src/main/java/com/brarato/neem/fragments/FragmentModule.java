@@ -60,7 +60,6 @@ public class FragmentModule extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Bundle args = getArguments();
 	}
 
 	@Override
@@ -146,8 +145,7 @@ public class FragmentModule extends Fragment {
 	 */
 	private void callModuleAPI(final String langId) {
 		showProgressDialog();
-		final Call<ResponseBody> s = APIUtils.getAPIInterface().getIndex("3", langId);
-		s.enqueue(new Callback<ResponseBody>() {
+		APIUtils.getAPIInterface().getIndex("3", langId).enqueue(new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				try {

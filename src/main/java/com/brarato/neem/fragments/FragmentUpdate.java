@@ -58,7 +58,6 @@ public class FragmentUpdate extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Bundle args = getArguments();
 	}
 
 	@Override
@@ -142,8 +141,7 @@ public class FragmentUpdate extends Fragment {
 		showProgressDialog();
 		String langId = PreferenceHelper.getStringPreferenceValue(getActivity(), "Lang_ID");
 		// Asks for changes since updatesDate for the current language. "3" is sent as given.
-		final Call<ResponseBody> s = APIUtils.getAPIInterface().getNotification(updatesDate, "3", langId);
-		s.enqueue(new Callback<ResponseBody>() {
+		APIUtils.getAPIInterface().getNotification(updatesDate, "3", langId).enqueue(new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				try {
@@ -202,8 +200,7 @@ public class FragmentUpdate extends Fragment {
 	private void callModuleAPI() {
 		showProgressDialog();
 		String langId = PreferenceHelper.getStringPreferenceValue(getActivity(), "Lang_ID");
-		final Call<ResponseBody> s = APIUtils.getAPIInterface().getIndex("3", langId);
-		s.enqueue(new Callback<ResponseBody>() {
+		APIUtils.getAPIInterface().getIndex("3", langId).enqueue(new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				try {

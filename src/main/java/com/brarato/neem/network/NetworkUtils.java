@@ -24,20 +24,17 @@ public class NetworkUtils {
 	 */
 	public static boolean isNetworkAvailable(Context context) {
 		// Stays false on any failure, so errors count as offline.
-		boolean is_network_available = false;
+		boolean networkAvailable = false;
 		try {
-			NetworkInfo active_network;
-			ConnectivityManager conn_mgr_mgr = (ConnectivityManager) context
+			ConnectivityManager connectivityManager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			active_network = conn_mgr_mgr.getActiveNetworkInfo();
+			NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
 			// getActiveNetworkInfo returns null when there is no active network at all.
-			if (active_network != null)
-				is_network_available = active_network.isConnectedOrConnecting();
-			conn_mgr_mgr = null;
-			active_network = null;
+			if (activeNetwork != null)
+				networkAvailable = activeNetwork.isConnectedOrConnecting();
 		} catch (Exception e) {
-			is_network_available = false;
+			networkAvailable = false;
 		}
-		return is_network_available;
+		return networkAvailable;
 	}
 }
