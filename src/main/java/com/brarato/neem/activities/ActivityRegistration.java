@@ -19,6 +19,7 @@ import com.brarato.neem.adapters.AdapterSpinner;
 import com.brarato.neem.models.OutputResponseModel;
 import com.brarato.neem.models.SpinnerData;
 import com.brarato.neem.network.APIUtils;
+import com.brarato.neem.preferences.AppConfig;
 import com.brarato.neem.preferences.PreferenceHelper;
 import com.brarato.neem.sidemenu.SidemenuActivity;
 import com.brarato.neem.utilities.Utilities;
@@ -198,7 +199,7 @@ public class ActivityRegistration extends AppCompatActivity implements View.OnCl
      * Marks the device registered as soon as any reply with a body arrives, whatever its content.
      */
     private void callSendOTPAPI() {
-        APIUtils.getAPIInterface().sendOTP("3", edtMobileNo.getText().toString(), "1").enqueue(new Callback<ResponseBody>() {
+        APIUtils.getAPIInterface().sendOTP(AppConfig.PRODUCT_ID, edtMobileNo.getText().toString(), AppConfig.USER_ID).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {

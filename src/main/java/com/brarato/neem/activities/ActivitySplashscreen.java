@@ -12,6 +12,7 @@ import com.brarato.neem.models.LanguageResponseModel;
 import com.brarato.neem.models.Langum;
 import com.brarato.neem.models.OutputResponseModel;
 import com.brarato.neem.network.APIUtils;
+import com.brarato.neem.preferences.AppConfig;
 import com.brarato.neem.preferences.PreferenceHelper;
 import com.brarato.neem.sidemenu.SidemenuActivity;
 import com.brarato.neem.utilities.AlertDialogUtils;
@@ -156,7 +157,7 @@ public class ActivitySplashscreen extends AppCompatActivity {
      * Stores the first returned language as the default and clears the changed flag.
      */
     private void getLanguages() {
-        APIUtils.getAPIInterface().getLanguages("3").enqueue(new Callback<ResponseBody>() {
+        APIUtils.getAPIInterface().getLanguages(AppConfig.PRODUCT_ID).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 

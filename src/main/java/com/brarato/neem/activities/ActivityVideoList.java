@@ -22,6 +22,7 @@ import com.brarato.neem.models.ContentResponseModel;
 import com.brarato.neem.models.OutputResponseModel;
 import com.brarato.neem.models.Videodatum;
 import com.brarato.neem.network.APIUtils;
+import com.brarato.neem.preferences.AppConfig;
 import com.brarato.neem.utilities.AlertDialogUtils;
 import com.brarato.neem.utilities.Utilities;
 
@@ -89,10 +90,10 @@ public class ActivityVideoList extends BaseActivity {
             public void onItemClick(int position, int action) {
                 selectedPosition = position;
                 switch (action) {
-                    case 1:
-                        showOKDialog("Download", "Do you want to download ?", 1);
+                    case AdapterVideolist.VIEW_DOWNLOAD:
+                        showOKDialog("Download", "Do you want to download ?", AdapterVideolist.VIEW_DOWNLOAD);
                         break;
-                    case 2:
+                    case AdapterVideolist.VIEW_ITEM:
                         if (videodata != null && videodata.size() > 0 && videodata.get(position).isDownloaded()) {
 
 
@@ -106,9 +107,9 @@ public class ActivityVideoList extends BaseActivity {
                         }
                         break;
 
-                    case 3:
+                    case AdapterVideolist.VIEW_DELETE:
                         if (videodata != null && videodata.size() > 0 && videodata.get(position).isDownloaded()) {
-                            showOKDialog("Delete", "Do you want to delete ?", 3);
+                            showOKDialog("Delete", "Do you want to delete ?", AdapterVideolist.VIEW_DELETE);
                         }
 
                         break;
@@ -171,12 +172,12 @@ public class ActivityVideoList extends BaseActivity {
         builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 switch (type) {
-                    case 1:
+                    case AdapterVideolist.VIEW_DOWNLOAD:
                         mProgressDialog.setMessage("Downloading file,please wait... ");
                         mDownloadTask = new DownloadTask(selectedPosition, videodata.get(selectedPosition).getURL()).execute();
                         break;
 
-                    case 3:
+                    case AdapterVideolist.VIEW_DELETE:
                         String originalURl = videodata.get(selectedPosition).getURL();
                         final String path = originalURl.substring(originalURl.lastIndexOf("/") + 1, originalURl.length());
 
@@ -299,7 +300,7 @@ public class ActivityVideoList extends BaseActivity {
 
         String name = fileUrl.substring(fileUrl.lastIndexOf('/') + 1);
 
-        APIUtils.getAPIInterface().sendContentDownloadedLog(androidId,"3",name).enqueue(new retrofit2.Callback<ResponseBody>() {
+        APIUtils.getAPIInterface().sendContentDownloadedLog(androidId, AppConfig.PRODUCT_ID, name).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 OutputResponseModel oresponse = null;

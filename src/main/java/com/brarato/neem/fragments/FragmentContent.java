@@ -35,6 +35,7 @@ import com.brarato.neem.models.ContentResponseModel;
 import com.brarato.neem.models.OutputResponseModel;
 import com.brarato.neem.models.SubUnitList;
 import com.brarato.neem.network.APIUtils;
+import com.brarato.neem.preferences.AppConfig;
 import com.brarato.neem.preferences.PreferenceHelper;
 import com.brarato.neem.services.ServiceAudio;
 import com.brarato.neem.utilities.AlertDialogUtils;
@@ -170,7 +171,7 @@ public class FragmentContent extends Fragment {
                     try {
                         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                         StrictMode.setVmPolicy(builder.build());
-                        if (Build.VERSION.SDK_INT >= 18)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
                             builder.detectFileUriExposure();
                         Intent in = new Intent();
                         in.setAction(Intent.ACTION_VIEW);
@@ -261,7 +262,7 @@ public class FragmentContent extends Fragment {
         showProgressDialog();
 
         String langId = PreferenceHelper.getStringPreferenceValue(getActivity(), "Lang_ID");
-        APIUtils.getAPIInterface().getContent(data.moduleId, data.chapterId, data.getId(), "3", data.getDownload_date(), langId)
+        APIUtils.getAPIInterface().getContent(data.moduleId, data.chapterId, data.getId(), AppConfig.PRODUCT_ID, data.getDownload_date(), langId)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -460,7 +461,7 @@ public class FragmentContent extends Fragment {
 
         String cFileName = clientUrl.substring(clientUrl.lastIndexOf('/') + 1);
 
-        APIUtils.getAPIInterface().sendContentDownloadedLog(androidId, "3", cFileName)
+        APIUtils.getAPIInterface().sendContentDownloadedLog(androidId, AppConfig.PRODUCT_ID, cFileName)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

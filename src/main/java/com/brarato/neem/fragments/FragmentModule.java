@@ -21,6 +21,7 @@ import com.brarato.neem.models.Datum;
 import com.brarato.neem.models.Datumold;
 import com.brarato.neem.models.IndexResponseModel;
 import com.brarato.neem.network.APIUtils;
+import com.brarato.neem.preferences.AppConfig;
 import com.brarato.neem.preferences.PreferenceHelper;
 import com.brarato.neem.sidemenu.SidemenuActivity;
 import com.brarato.neem.utilities.Utilities;
@@ -141,11 +142,11 @@ public class FragmentModule extends Fragment {
 	}
 
 	/**
-	 * Fetches the index for the given language. The first argument "3" is sent as given.
+	 * Fetches the index for the given language.
 	 */
 	private void callModuleAPI(final String langId) {
 		showProgressDialog();
-		APIUtils.getAPIInterface().getIndex("3", langId).enqueue(new Callback<ResponseBody>() {
+		APIUtils.getAPIInterface().getIndex(AppConfig.PRODUCT_ID, langId).enqueue(new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				try {

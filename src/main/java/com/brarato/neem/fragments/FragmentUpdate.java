@@ -21,6 +21,7 @@ import com.brarato.neem.models.IndexResponseModel;
 import com.brarato.neem.models.NotificationResponseModel;
 import com.brarato.neem.models.Subunitdatum;
 import com.brarato.neem.network.APIUtils;
+import com.brarato.neem.preferences.AppConfig;
 import com.brarato.neem.preferences.PreferenceHelper;
 import com.brarato.neem.utilities.Utilities;
 import com.brarato.neem.widget.BusyIndicator;
@@ -140,8 +141,8 @@ public class FragmentUpdate extends Fragment {
 	private void callGetNotificationAPI() {
 		showProgressDialog();
 		String langId = PreferenceHelper.getStringPreferenceValue(getActivity(), "Lang_ID");
-		// Asks for changes since updatesDate for the current language. "3" is sent as given.
-		APIUtils.getAPIInterface().getNotification(updatesDate, "3", langId).enqueue(new Callback<ResponseBody>() {
+		// Asks for changes since updatesDate for the current language.
+		APIUtils.getAPIInterface().getNotification(updatesDate, AppConfig.PRODUCT_ID, langId).enqueue(new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				try {
@@ -200,7 +201,7 @@ public class FragmentUpdate extends Fragment {
 	private void callModuleAPI() {
 		showProgressDialog();
 		String langId = PreferenceHelper.getStringPreferenceValue(getActivity(), "Lang_ID");
-		APIUtils.getAPIInterface().getIndex("3", langId).enqueue(new Callback<ResponseBody>() {
+		APIUtils.getAPIInterface().getIndex(AppConfig.PRODUCT_ID, langId).enqueue(new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				try {

@@ -83,7 +83,7 @@ public class PreferenceHelper {
 	 * Clears every key, including login and registration state.
 	 */
 	public static void removeSharedPrefrance(Context context) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCESNAME, 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCESNAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		// commit writes synchronously on the calling thread, so calling it on the main thread can
 		// stall the UI.
@@ -117,19 +117,19 @@ public class PreferenceHelper {
 
 	public static String getStringPreferenceValue(Context context, String key) {
 
-		SharedPreferences preferences = context.getSharedPreferences(PREFERENCESNAME, 0);
+		SharedPreferences preferences = context.getSharedPreferences(PREFERENCESNAME, Context.MODE_PRIVATE);
 		// A missing key returns an empty string, not null.
 		return preferences.getString(key, "");
 	}
 
 	public static int getIntPreferenceValue(Context context, String key) {
-		SharedPreferences preferences = context.getSharedPreferences(PREFERENCESNAME, 0);
+		SharedPreferences preferences = context.getSharedPreferences(PREFERENCESNAME, Context.MODE_PRIVATE);
 		// Returns -1 when the key is missing, which is not one of the APP_STATUS codes.
 		return preferences.getInt(key, -1);
 	}
 
 	public static boolean getBooleanPreferenceValue(Context context, String key) {
-		SharedPreferences preferences = context.getSharedPreferences(PREFERENCESNAME, 0);
+		SharedPreferences preferences = context.getSharedPreferences(PREFERENCESNAME, Context.MODE_PRIVATE);
 		return preferences.getBoolean(key, false);
 	}
 
@@ -240,7 +240,7 @@ public class PreferenceHelper {
 	}
 
 	public static boolean getRememberMeValue(Context context, String key) {
-		SharedPreferences preferences = context.getSharedPreferences(PREFERENCESNAME, 0);
+		SharedPreferences preferences = context.getSharedPreferences(PREFERENCESNAME, Context.MODE_PRIVATE);
 		return preferences.getBoolean(key, false);
 	}
 
@@ -256,7 +256,7 @@ public class PreferenceHelper {
 	}
 
 	public static boolean getPayWithoutQr(Context context, String key) {
-		SharedPreferences preferences = context.getSharedPreferences(PREFERENCESNAME, 0);
+		SharedPreferences preferences = context.getSharedPreferences(PREFERENCESNAME, Context.MODE_PRIVATE);
 		return preferences.getBoolean(key, false);
 	}
 }
