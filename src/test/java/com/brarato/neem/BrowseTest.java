@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 5-8 and 14: the main screen and its menu, modules, chapters, topics and about us.
+ * The main screen and its menu, modules, chapters, topics and about us.
  */
 public class BrowseTest extends AppTestCase {
 

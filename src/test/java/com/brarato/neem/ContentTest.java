@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 9-11: a topic's content, its audio and its videos.
+ * A topic's content, its audio and its videos.
  */
 public class ContentTest extends AppTestCase {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 15: the helpers offered to callers.
+ * The helpers offered to callers.
  */
 public class HelpersTest extends AppTestCase {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1-4: routing at start, registration, OTP and the notice.
+ * Routing at start, registration, OTP and the notice.
  */
 public class RoutingTest extends AppTestCase {
 

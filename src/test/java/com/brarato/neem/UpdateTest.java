@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 12-13: the update push, and the updates list and its apply.
+ * The update push, and the updates list and its apply.
  */
 public class UpdateTest extends AppTestCase {
 
