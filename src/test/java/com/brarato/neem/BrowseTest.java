@@ -119,7 +119,7 @@ public class BrowseTest extends AppTestCase {
         mainWithModules();
         PreferenceHelper.setPreferenceValue(RuntimeEnvironment.getApplication(), PreferenceHelper.Lang_ID, "2");
         PreferenceHelper.setPreferenceValue(RuntimeEnvironment.getApplication(), PreferenceHelper.Lang_ID_changed, true);
-        DatabaseUtils.updateModule(RuntimeEnvironment.getApplication(), "1", "1", "1", true);
+        DatabaseUtils.updateTopic(RuntimeEnvironment.getApplication(), "1", "1", "1", true);
         mainWithModules();
         assertEquals("/GetAllTitles/3/2", server.requests.get(1));
         assertFalse(flag(PreferenceHelper.Lang_ID_changed));
@@ -169,7 +169,7 @@ public class BrowseTest extends AppTestCase {
                 + "\"SubUnitList\":[{\"Id\":\"7\",\"Name\":\"Topic\",\"IsTextAvailable\":%s,\"IsAudioAvailable\":true,\"IsVideoAvailable\":false}]}]}]}";
         assertTrue(DatabaseUtils.isEmpty(RuntimeEnvironment.getApplication()));
         DatabaseUtils.insertIndex(RuntimeEnvironment.getApplication(), new Gson().fromJson(String.format(index, "Old", true), IndexResponseModel.class), "NA");
-        DatabaseUtils.updateModule(RuntimeEnvironment.getApplication(), "4", "1", "7", true);
+        DatabaseUtils.updateTopic(RuntimeEnvironment.getApplication(), "4", "1", "7", true);
         DatabaseUtils.insertIndex(RuntimeEnvironment.getApplication(), new Gson().fromJson(String.format(index, "New", false), IndexResponseModel.class), "NA");
 
         assertFalse(DatabaseUtils.isEmpty(RuntimeEnvironment.getApplication()));

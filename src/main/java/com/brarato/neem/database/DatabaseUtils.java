@@ -322,7 +322,7 @@ public class DatabaseUtils {
      * changed, it also refreshes the content row's date. This returns false when no topic matched
      * or the update threw.
      */
-    public static boolean updateModule(Context context, String moduleID, String chapterID, String topicID, boolean isDownloaded) {
+    public static boolean updateTopic(Context context, String moduleID, String chapterID, String topicID, boolean isDownloaded) {
         SQLiteDatabase db = getDatabaseInstance(context);
         boolean updated = false;
         long check;
@@ -349,7 +349,7 @@ public class DatabaseUtils {
     }
 
     /**
-     * Same as updateModule, but the flag is set on the content row for the topic, not on the topic
+     * Same as updateTopic, but the flag is set on the content row for the topic, not on the topic
      * row.
      */
     public static boolean updateTopicDownloadStatus(Context context, String moduleID, String chapterID, String topicID, boolean isDownloaded) {

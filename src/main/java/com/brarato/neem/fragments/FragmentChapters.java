@@ -77,13 +77,13 @@ public class FragmentChapters extends Fragment {
     }
 
     /**
-     * set ,MyAdapter Data and set clicks
+     * Sets the adapter with the chapters and handles their clicks.
      */
-    private void setMyAdapter(final ArrayList<UnitList> myTopicList) {
-        for (int i = 0; i < myTopicList.size(); i++) {
+    private void setMyAdapter(final ArrayList<UnitList> chapterList) {
+        for (int i = 0; i < chapterList.size(); i++) {
             Datumold datum = new Datumold();
-            datum.setId(data.getId() + "." + myTopicList.get(i).getId());
-            datum.setName(myTopicList.get(i).getName());
+            datum.setId(data.getId() + "." + chapterList.get(i).getId());
+            datum.setName(chapterList.get(i).getName());
             list.add(datum);
         }
         adapter = new AdapterModules(getActivity(), list);
@@ -94,7 +94,7 @@ public class FragmentChapters extends Fragment {
                 SidemenuActivity.toolbarTitle.setText(getResources().getString(R.string.topics));
                 FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.replace(R.id.container, FragmentTopics.newInstance(myTopicList.get(position)));
+                fragmentTransaction.replace(R.id.container, FragmentTopics.newInstance(chapterList.get(position)));
                 fragmentTransaction.addToBackStack(FragmentChapters.class.getName());
                 fragmentTransaction.commit();
 

@@ -455,13 +455,13 @@ public class FragmentContent extends Fragment {
         Utilities.deleteTempDirectory();
     }
 
-    private void contentDownloadedLog(final String clientUrl) {
+    private void contentDownloadedLog(final String fileUrl) {
         androidId = Settings.Secure.getString(getActivity().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        String cFileName = clientUrl.substring(clientUrl.lastIndexOf('/') + 1);
+        String fileName = fileUrl.substring(fileUrl.lastIndexOf('/') + 1);
 
-        APIUtils.getAPIInterface().sendContentDownloadedLog(androidId, AppConfig.PRODUCT_ID, cFileName)
+        APIUtils.getAPIInterface().sendContentDownloadedLog(androidId, AppConfig.PRODUCT_ID, fileName)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
