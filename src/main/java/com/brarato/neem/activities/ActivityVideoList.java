@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -294,8 +293,7 @@ public class ActivityVideoList extends BaseActivity {
 
 
     private void contentDownloadedLog(String fileUrl) {
-        androidId = Settings.Secure.getString(getContentResolver(),
-                Settings.Secure.ANDROID_ID);
+        androidId = Utilities.getDeviceId(this);
 
 
         String name = fileUrl.substring(fileUrl.lastIndexOf('/') + 1);

@@ -11,7 +11,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -456,8 +455,7 @@ public class FragmentContent extends Fragment {
     }
 
     private void contentDownloadedLog(final String fileUrl) {
-        androidId = Settings.Secure.getString(getActivity().getContentResolver(),
-                Settings.Secure.ANDROID_ID);
+        androidId = Utilities.getDeviceId(getActivity());
 
         String fileName = fileUrl.substring(fileUrl.lastIndexOf('/') + 1);
 
